@@ -161,9 +161,11 @@ public class UDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Clearing the flag first makes the dismiss below skip doDismiss, so the cancel
-                // button reports nothing to the listener.
+                // button reports only doCancel to the listener.
                 isOnclick = false;
                 dismiss();
+                if (clickListener != null)
+                    clickListener.doCancel();
             }
         });
         right.setOnClickListener(new View.OnClickListener() {

@@ -389,7 +389,7 @@ public class CalendarActivity extends BaseMvpActivity<MainPresenter, MainView> i
                                         // year.
                                         if (!index_calendar.toString().equals("")) {
                                             getTimeNoteList(index_calendar);
-                                            setTimeList(Integer.valueOf(index_calendar.substring(0, 4)), Integer.valueOf(index_calendar.substring(6, 7)));
+                                            setTimeList(Integer.valueOf(index_calendar.substring(0, 4)), Integer.valueOf(index_calendar.substring(5, 7)));
                                         }
 
                                     } else {

@@ -209,7 +209,7 @@ public class CollectionActivity extends BaseMvpActivity<MainPresenter, MainView>
                 LemonHelloInfo bookMarkInfo = new LemonHelloInfo()
                         .setTitle("请选择")
                         .setContent("请选择一下一项")
-                        .setContentColor(R.color.black)
+                        .setContentColor(getResources().getColor(R.color.black))
                         .addAction(new LemonHelloAction("取消", Color.RED, new LemonHelloActionDelegate() {
                             @Override
                             public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {

@@ -245,7 +245,7 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
                 LemonHelloInfo bookMarkInfo = new LemonHelloInfo()
                         .setTitle("请选择")//设置标题
                         .setContent("请选择一下一项")//设置信息内容
-                        .setContentColor(R.color.black)
+                        .setContentColor(getResources().getColor(R.color.black))
                         .addAction(new LemonHelloAction("取消", Color.RED, new LemonHelloActionDelegate() {
                             @Override
                             public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
