@@ -5,12 +5,12 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target; X=$T/aar/x; GEN=$T/generated-sources/r; APK=$T/res.ap_
-mkdir -p "$X" "$T/classes" "$T/test-classes" "$GEN"
+mkdir -p "$X" "$T/classes" "$T/test-libs" "$GEN"
 for aar in "$T"/aar/*.aar; do
   name=$(basename "$aar" .aar); dir=$X/$name
   [ -d "$dir" ] && [ "$dir" -nt "$aar" ] && continue
   rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
-  case "$name" in androidx.test*) out=$T/test-classes ;; *) out=$T/classes ;; esac
+  case "$name" in androidx.test*) out=$T/test-libs ;; *) out=$T/classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
   done
