@@ -1,8 +1,8 @@
 /*
  * Base activity for screens whose presenter comes from a loader. onCreate inflates the subclass
- * layout, binds the views and starts loader 1000, onLoadFinished stores the presenter, onStart
- * attaches this view to it and onDestroy detaches it. The subclass set-up hooks run once, on the
- * first start. Every instance is registered with ActivityCollector from creation until
+ * layout, binds the views and starts loader 1000, onLoadFinished stores the presenter and attaches
+ * this view to it (as onStart does) and onDestroy detaches it. The subclass set-up hooks run once,
+ * on the first start. Every instance is registered with ActivityCollector from creation until
  * destruction, and analytics sessions resume and pause along with it.
  */
 package com.ralrorix.bookkeeping.base;
@@ -90,9 +90,10 @@ public abstract class BaseMvpActivity<P extends Presenter<V>, V extends BaseMvpV
 
     @Override
     public void onLoadFinished(Loader<P> loader, P data) {
-        // The delivered presenter replaces any earlier one but is not attached here; attaching
-        // happens in onStart.
+        // The delivered presenter replaces any earlier one. The support library's loaders deliver
+        // only once the screen has started, after onStart ran, so it is attached here too.
         presenter = data;
+        presenter.attachView(this);
     }
 
     @Override

@@ -116,10 +116,12 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
                     // empty.
                     if(bean.getPageData().getPages()==0){
                         llStatusEmpty.setVisibility(View.GONE);
+                        mRefreshLayout.setVisibility(View.GONE);
                         llMainEmpty.setVisibility(View.VISIBLE);
                     }else {
                         mRefreshLayout.setVisibility(View.VISIBLE);
                         llStatusEmpty.setVisibility(View.GONE);
+                        llMainEmpty.setVisibility(View.GONE);
                         mAdapter.updateSource(bean);
                         onPageSuccessView();
                     }
