@@ -1,6 +1,10 @@
 package com.ralrorix.bookkeeping;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralrorix.bookkeeping.mvp.model.NoteModel;
 
@@ -8,7 +12,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import notesserver.NotesServer;
@@ -45,5 +53,33 @@ public abstract class ServerTestBase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** One request to the server (query parameters, ASCII values); its JSON answer. */
+    public static String call(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(NoteModel.BASE_URL + pathAndQuery).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Taps the button with this text in the latest dialog, which must be showing. */
+    public static void clickDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(tap(dialog.getWindow().getDecorView(), text));
+    }
+
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

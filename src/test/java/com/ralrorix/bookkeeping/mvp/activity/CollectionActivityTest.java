@@ -14,9 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.ralrorix.bookkeeping.mvp.activity.QueryLabelActivityTest.ask;
 import static com.ralrorix.bookkeeping.mvp.activity.QueryLabelActivityTest.row;
-import static com.ralrorix.bookkeeping.mvp.activity.QueryLabelActivityTest.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,11 +35,11 @@ public class CollectionActivityTest extends ServerTestBase {
 
     @Test
     public void listsCollectedNotesAndUncollectsUntilEmpty() throws Exception {
-        ask("note/add?categoryId=0&title=a&content=c");
-        ask("note/add?categoryId=0&title=b&content=c");
-        ask("note/add?categoryId=0&title=c&content=c");
-        ask("note/collect?id=1&iscollection=1");
-        ask("note/collect?id=3&iscollection=1");
+        call("note/add?categoryId=0&title=a&content=c");
+        call("note/add?categoryId=0&title=b&content=c");
+        call("note/add?categoryId=0&title=c&content=c");
+        call("note/collect?id=1&iscollection=1");
+        call("note/collect?id=3&iscollection=1");
         CollectionActivity activity = start(2);
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
         assertEquals("c", title(rv, 0));
@@ -53,13 +51,13 @@ public class CollectionActivityTest extends ServerTestBase {
         row(rv, 0).findViewById(R.id.iv_note_collect).performClick();
         waitFor(() -> activity.findViewById(R.id.ll_status_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.refreshLayout).getVisibility());
-        assertFalse(ask("note/list").contains("\"iscollection\":\"1\""));
+        assertFalse(call("note/list").contains("\"iscollection\":\"1\""));
     }
 
     @Test
     public void longPressMenuEditsAndDeletes() throws Exception {
-        ask("note/add?categoryId=0&title=a&content=c");
-        ask("note/collect?id=1&iscollection=1");
+        call("note/add?categoryId=0&title=a&content=c");
+        call("note/collect?id=1&iscollection=1");
         CollectionActivity activity = start(1);
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
         row(rv, 0).performClick();
@@ -71,15 +69,15 @@ public class CollectionActivityTest extends ServerTestBase {
         assertEquals(EditNoteActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(0, open.getIntExtra("action", -1));
         row(rv, 0).performLongClick();
-        tapInDialog("编辑");
+        clickDialog("编辑");
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, edit.getIntExtra("action", -1));
         assertEquals("a", ((NoteListBean.RecordsetBean) edit.getSerializableExtra("mNoteList")).getTitle());
         row(rv, 0).performLongClick();
-        tapInDialog("删除");
-        tapInDialog("删除");
+        clickDialog("删除");
+        clickDialog("删除");
         waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> activity.findViewById(R.id.ll_status_empty).getVisibility() == View.VISIBLE);
-        assertFalse(ask("note/list").contains("\"a\""));
+        assertFalse(call("note/list").contains("\"a\""));
     }
 }

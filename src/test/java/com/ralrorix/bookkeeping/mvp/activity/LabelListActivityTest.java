@@ -25,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.ralrorix.bookkeeping.mvp.activity.QueryLabelActivityTest.ask;
 import static com.ralrorix.bookkeeping.mvp.activity.QueryLabelActivityTest.row;
-import static com.ralrorix.bookkeeping.mvp.activity.QueryLabelActivityTest.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -88,10 +86,10 @@ public class LabelListActivityTest extends ServerTestBase {
         assertRow(row(rv, 0), "Home", R.mipmap.ic_live);
 
         row(rv, 0).findViewById(R.id.btn_label_delete).performClick();
-        tapInDialog("取消");
-        assertTrue(ask("label/list").contains("Home"));
+        clickDialog("取消");
+        assertTrue(call("label/list").contains("Home"));
         row(rv, 0).findViewById(R.id.btn_label_delete).performClick();
-        tapInDialog("删除");
+        clickDialog("删除");
         waitForTitle(activity, "我的标签(0)");
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
     }
@@ -105,7 +103,7 @@ public class LabelListActivityTest extends ServerTestBase {
         assertEquals("请选择图标并输入标签名称", ShadowToast.getTextOfLatestToast());
         Dialog add = ShadowDialog.getLatestDialog();
         assertTrue(add.isShowing());
-        assertFalse(ask("label/list").contains("Trip"));
+        assertFalse(call("label/list").contains("Trip"));
 
         RecyclerView rv = activity.findViewById(R.id.mRecyclerView);
         ((LabelListAdapter) rv.getAdapter()).updateSource(new Gson().fromJson(
@@ -138,12 +136,12 @@ public class LabelListActivityTest extends ServerTestBase {
         ((EditText) note.findViewById(R.id.et_content)).setText("c");
         shadowOf(note).clickMenuItem(R.id.item_save);
         waitFor(note::isFinishing);
-        assertTrue(ask("note/category?categoryId=1").contains("\"" + title + "\""));
+        assertTrue(call("note/category?categoryId=1").contains("\"" + title + "\""));
     }
 
     @Test
     public void pickALabelFromAddNoteAndFromMain() throws Exception {
-        ask("label/add?name=Work&imgId=" + R.mipmap.ic_work);
+        call("label/add?name=Work&imgId=" + R.mipmap.ic_work);
         AddNoteActivity add = Robolectric.setupActivity(AddNoteActivity.class);
         add.findViewById(R.id.tv_label).performClick();
         Intent select = shadowOf(add).getNextStartedActivity();

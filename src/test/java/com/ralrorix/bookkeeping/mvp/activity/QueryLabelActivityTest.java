@@ -1,28 +1,22 @@
 package com.ralrorix.bookkeeping.mvp.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralrorix.bookkeeping.R;
 import com.ralrorix.bookkeeping.ServerTestBase;
 import com.ralrorix.bookkeeping.bean.LabelListBean;
-import com.ralrorix.bookkeeping.mvp.model.NoteModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,39 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class QueryLabelActivityTest extends ServerTestBase {
 
     /** Asks the notes server directly (its routes take query parameters too). */
-    static String ask(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(NoteModel.BASE_URL + pathAndQuery).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     /** Lays the list out so that the row at position is bound, and returns it. */
     static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 800);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps the button with this text in the latest dialog. */
-    static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(tap(dialog.getWindow().getDecorView(), text));
-    }
-
-    static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private QueryLabelActivity start(String labelId) {
@@ -73,10 +40,10 @@ public class QueryLabelActivityTest extends ServerTestBase {
 
     @Test
     public void listsTheLabelsNotesAndLoadsTheNextPageAtTheLastRow() throws Exception {
-        ask("label/add?name=Work&imgId=1");
-        ask("note/add?categoryId=9&title=other&content=c");
+        call("label/add?name=Work&imgId=1");
+        call("note/add?categoryId=9&title=other&content=c");
         for (int i = 1; i <= 12; i++) {
-            ask("note/add?categoryId=1&title=t" + i + "&content=c" + i);
+            call("note/add?categoryId=1&title=t" + i + "&content=c" + i);
         }
         QueryLabelActivity activity = start("1");
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
@@ -91,16 +58,16 @@ public class QueryLabelActivityTest extends ServerTestBase {
 
     @Test
     public void rowCollectTogglesAndSecondLongPressDeletesAfterConfirmation() throws Exception {
-        ask("label/add?name=Work&imgId=1");
-        ask("note/add?categoryId=1&title=a&content=c");
-        ask("note/add?categoryId=1&title=b&content=c");
+        call("label/add?name=Work&imgId=1");
+        call("note/add?categoryId=1&title=a&content=c");
+        call("note/add?categoryId=1&title=b&content=c");
         QueryLabelActivity activity = start("1");
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         row(rv, 0).findViewById(R.id.iv_note_collect).performClick();
         waitFor(() -> "成功收藏!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> row(rv, 0).findViewById(R.id.iv_note_collect).isSelected());
-        assertTrue(ask("note/collection").contains("\"title\":\"b\""));
+        assertTrue(call("note/collection").contains("\"title\":\"b\""));
         row(rv, 0).findViewById(R.id.iv_note_collect).performClick();
         waitFor(() -> "已取消收藏!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !row(rv, 0).findViewById(R.id.iv_note_collect).isSelected());
@@ -108,14 +75,14 @@ public class QueryLabelActivityTest extends ServerTestBase {
         row(rv, 0).performLongClick();
         assertEquals(null, ShadowDialog.getLatestDialog());
         row(rv, 0).performLongClick();
-        tapInDialog("取消");
-        assertTrue(ask("note/category?categoryId=1").contains("\"b\""));
+        clickDialog("取消");
+        assertTrue(call("note/category?categoryId=1").contains("\"b\""));
         row(rv, 0).performLongClick();
-        ask("note/delete?id=3");
-        tapInDialog("删除");
+        call("note/delete?id=3");
+        clickDialog("删除");
         waitFor(() -> "删除失败!".equals(ShadowToast.getTextOfLatestToast()));
         row(rv, 1).performLongClick();
-        tapInDialog("删除");
+        clickDialog("删除");
         waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> activity.findViewById(R.id.ll_status_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.refreshLayout).getVisibility());
