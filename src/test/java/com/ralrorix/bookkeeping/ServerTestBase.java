@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ralrorix.bookkeeping.mvp.model.NoteModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -25,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Every test gets its own notes-server stand-in on a free loopback port, with the app pointed at it.
+ * Every test gets its own notes-server stand-in on a free loopback port, with the app pointed at it,
+ * and starts clean of the static state that an earlier test of the same sandbox left behind.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
@@ -40,6 +44,24 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * ButterKnife ignores taps until a runnable posted by the last tap runs; FileProvider keeps the roots
+     * of an earlier test's data folder; screens left open stay subscribed to the default EventBus.
+     */
+    @Before
+    @After
+    public void cleanStatics() throws Exception {
+        staticField(butterknife.internal.DebouncingOnClickListener.class, "enabled").set(null, true);
+        ((Map<?, ?>) staticField(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
+        staticField(EventBus.class, "defaultInstance").set(null, null);
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

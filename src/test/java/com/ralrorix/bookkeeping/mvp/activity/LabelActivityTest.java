@@ -3,19 +3,17 @@ package com.ralrorix.bookkeeping.mvp.activity;
 import android.support.v7.widget.Toolbar;
 
 import com.ralrorix.bookkeeping.R;
+import com.ralrorix.bookkeeping.ServerTestBase;
 import com.ralrorix.bookkeeping.widget.JellyViewPager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LabelActivityTest {
+public class LabelActivityTest extends ServerTestBase {
 
     @Test
     public void arrowsPageAndTheTitleFollowsThePage() {
