@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.FileOutputStream;
 
@@ -25,10 +26,10 @@ import notesserver.NotesServer;
 /**
  * The README's start command (not part of the test run): starts the notes-server stand-in, then the
  * launcher activity from the manifest (or -Dactivity=class name) under Robolectric as its host, prints
- * the texts the screen shows and saves a screenshot (-Dshot, default target/screen.png).
+ * the texts the screen shows and, with -Drobolectric.graphicsMode=NATIVE (x86_64 Linux only), saves a
+ * screenshot (-Dshot, default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -50,13 +51,15 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + type.getName() + " shows:");
         print(root);
-        String shot = System.getProperty("shot", "target/screen.png");
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            String shot = System.getProperty("shot", "target/screen.png");
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(shot)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== screenshot: " + shot);
         }
-        System.out.println("== screenshot: " + shot);
         server.stop();
     }
 
