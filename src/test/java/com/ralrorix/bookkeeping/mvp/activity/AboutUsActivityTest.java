@@ -38,6 +38,7 @@ public class AboutUsActivityTest extends ScreenTestBase {
     @Test
     public void updateAsksThenDownloadsAndStartsInstaller() throws Exception {
         File apk = File.createTempFile("new", ".apk");
+        apk.deleteOnExit();
         Files.write(apk.toPath(), "new version".getBytes(StandardCharsets.UTF_8));
         System.setProperty("update.version", "99");
         System.setProperty("update.force", "true");
