@@ -32,7 +32,7 @@ import java.io.File;
 public abstract class UBaseSplashActivity extends UBaseActivity implements SplashADListener {
 
     private static final String TAG = "UBaseSplashActivity";
-    public static final String APK_SAVE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AlmightyFlight/update.apk";//后台下载apk，保存路径
+    public static final String APK_SAVE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AlmightyFlight/update.apk";//外部存储中的apk路径；后台下载保存在应用自己的缓存目录
 
     /**
      * 跳过倒计时提示框
@@ -89,6 +89,7 @@ public abstract class UBaseSplashActivity extends UBaseActivity implements Splas
     public boolean isDownLoad = false;//判断是否为下载类型广告
     public boolean isTrue = true;//显示dialog停止权限检测
     UNewNetwork instance;
+    CountDownTimer timer;//自有广告倒计时，跳过或销毁时取消
 
     public void initADType(int type) {
         if (type == 0) {
@@ -112,7 +113,7 @@ public abstract class UBaseSplashActivity extends UBaseActivity implements Splas
                                     skip.setVisibility(View.VISIBLE);
                                     container.setVisibility(View.GONE);
                                     img.setVisibility(View.VISIBLE);
-                                    new CountDownTimer(3000, 1000) {
+                                    timer = new CountDownTimer(3000, 1000) {
                                         @SuppressLint("DefaultLocale")
                                         public void onTick(long millisUntilFinished) {
                                             skip.setText(String.format(SKIP_TEXT, millisUntilFinished / 1000));
@@ -161,11 +162,12 @@ public abstract class UBaseSplashActivity extends UBaseActivity implements Splas
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isDownLoad && !TextUtils.isEmpty(view.getTag().toString())) {
+                if (isDownLoad && !TextUtils.isEmpty((String) view.getTag())) {
+                    final String apkPath = new File(getCacheDir(), "AlmightyFlight/update.apk").getPath();//后台下载apk，保存路径
                     InstallUtils
                             .with(UBaseSplashActivity.this)
                             .setApkUrl(view.getTag().toString())
-                            .setApkPath(APK_SAVE_PATH)
+                            .setApkPath(apkPath)
                             .setCallBack(new InstallUtils.DownloadCallBack() {
                                 @Override
                                 public void onStart() {
@@ -180,7 +182,7 @@ public abstract class UBaseSplashActivity extends UBaseActivity implements Splas
                                     InstallUtils.checkInstallPermission(UBaseSplashActivity.this, new InstallUtils.InstallPermissionCallBack() {
                                         @Override
                                         public void onGranted() {
-                                            installAPK(APK_SAVE_PATH, UBaseSplashActivity.this);
+                                            installAPK(apkPath, UBaseSplashActivity.this);
                                         }
 
                                         @Override
@@ -215,6 +217,7 @@ public abstract class UBaseSplashActivity extends UBaseActivity implements Splas
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (timer != null) timer.cancel();
                 starMain(4);//点击了跳过
             }
         });
@@ -242,6 +245,12 @@ public abstract class UBaseSplashActivity extends UBaseActivity implements Splas
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
 
     public int getVERSION() {
         return Build.VERSION_CODES.M;

@@ -3,6 +3,7 @@ package com.utils.lib.http;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.utils.lib.model.UADModel;
 import com.utils.lib.utilsview.UMD5Util;
@@ -40,7 +41,7 @@ public class UNewNetwork {
             @Override
             public void run() {
                 Map<String, String> tMap = new HashMap<>();
-                String format = timeFormat.format(new Date().getTime());
+                String format = ((SimpleDateFormat) timeFormat.clone()).format(new Date().getTime());//各线程用自己的副本
                 tMap.put("f", UConstant.AD_F);
                 tMap.put("h", UConstant.AD_H);
                 tMap.put("v", UConstant.AD_V);
@@ -70,11 +71,18 @@ public class UNewNetwork {
                     public void onResponse(Call call, Response response) throws IOException {
                         ResponseBody responseBody = response.body();
                         UADModel userBean;
-                        if (responseBody != null) {
+                        if (responseBody != null && response.isSuccessful()) {
                             String string = responseBody.string();
                             responseBody.close();
-                            userBean = new Gson().fromJson(string, new TypeToken<UADModel>() {
-                            }.getType());
+                            try {
+                                userBean = new Gson().fromJson(string, new TypeToken<UADModel>() {
+                                }.getType());
+                            } catch (JsonParseException e) {//非JSON应答按请求失败处理
+                                if (listener != null) {
+                                    listener.error();
+                                }
+                                return;
+                            }
                             if (listener != null) {
                                 listener.succeed(userBean);
                             }

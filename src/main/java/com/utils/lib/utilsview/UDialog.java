@@ -29,8 +29,7 @@ public class UDialog extends Dialog {
      */
     private String mTitle, confirmButtonText, cacelButtonText, MSG;
     /**
-     * Used for inflation and display metrics in onCreate; only the constructors that take a
-     * listener assign it.
+     * Used for inflation and display metrics in onCreate; every constructor assigns it.
      */
     private Context context;
     private ClickListener clickListener;
@@ -51,6 +50,7 @@ public class UDialog extends Dialog {
     public UDialog(@NonNull Context context) {
         super(context);
         init();
+        this.context = context;
     }
 
     public String getConfirmButtonText() {
@@ -74,11 +74,13 @@ public class UDialog extends Dialog {
     public UDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         init();
+        this.context = context;
     }
 
     public UDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         init();
+        this.context = context;
     }
 
     /**

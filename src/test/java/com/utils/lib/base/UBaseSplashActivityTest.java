@@ -6,23 +6,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrorix.bookkeeping.ServerTestBase;
+import com.sun.net.httpserver.HttpServer;
 import com.utils.lib.R;
 import com.utils.lib.activity.PrivacyPolicyActivity;
 import com.utils.lib.example.ExampleSplashActivity;
 import com.utils.lib.http.UConstant;
+import com.utils.lib.utilsview.UDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import notesserver.NotesServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +51,12 @@ public class UBaseSplashActivityTest extends ServerTestBase {
             server = NotesServer.start(0);
             System.clearProperty("splash.status");
         }
+        return consentAt(server.getUrl() + "splash");
+    }
+
+    private Probe consentAt(String url) {
         Probe p = Robolectric.buildActivity(Probe.class).setup().get();
-        UConstant.BASE_URL = server.getUrl() + "splash";
+        UConstant.BASE_URL = url;
         p.findViewById(R.id.u_tv_checkBox).performClick();
         p.findViewById(R.id.u_tv_next).performClick();
         return p;
@@ -75,21 +83,46 @@ public class UBaseSplashActivityTest extends ServerTestBase {
         waitFor(() -> skip.getVisibility() == View.VISIBLE);
         assertEquals("点击跳过 3", skip.getText().toString());
         shadowOf(p.getPackageManager()).setCanRequestPackageInstalls(true);
-        // APK_SAVE_PATH was fixed under the first test's storage: keep that storage
-        ShadowEnvironment.setExternalStorageDirectory(new File(UBaseSplashActivity.APK_SAVE_PATH).getParentFile().getParentFile().toPath());
         p.findViewById(R.id.v_iv_img).performClick();
         waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
         assertEquals("后台下载中...", ShadowToast.getTextOfLatestToast());
         Intent install = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(UBaseSplashActivity.APK_SAVE_PATH).length() > 0);
+        assertTrue(new File(p.getCacheDir(), "AlmightyFlight/update.apk").length() > 0);
 
         assertFalse(p.isFinishing());
         skip.performClick();
         assertEquals(4, p.type);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(2, p.type);
+        assertEquals(4, p.type);
+    }
+
+    @Test
+    public void ownImageWithoutLinkIgnoresTap() throws Exception {
+        HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        own.createContext("/", ex -> {
+            byte[] body = "{\"data\":{\"isStatus\":2}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        own.start();
+        try {
+            Probe p = consentAt("http://127.0.0.1:" + own.getAddress().getPort() + "/");
+            waitFor(() -> p.findViewById(R.id.v_tv_skip).getVisibility() == View.VISIBLE);
+            p.findViewById(R.id.v_iv_img).performClick();
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            own.stop(0);
+        }
+    }
+
+    @Test
+    public void nonJsonAnswerGoesOn() throws Exception {
+        Probe q = consentAt(server.getUrl() + "splash.png");
+        waitFor(q::isFinishing);
+        assertEquals(404, q.type);
     }
 
     @Test
@@ -114,5 +147,9 @@ public class UBaseSplashActivityTest extends ServerTestBase {
         p.showDialog();
         p.dialog.findViewById(R.id.u_tv_left).performClick();
         assertTrue(p.isFinishing());
+        UDialog plain = new UDialog(p);
+        plain.show();
+        assertTrue(plain.isShowing());
+        plain.dismiss();
     }
 }
