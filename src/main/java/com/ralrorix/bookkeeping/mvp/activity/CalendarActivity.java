@@ -330,6 +330,7 @@ public class CalendarActivity extends BaseMvpActivity<MainPresenter, MainView> i
 
                 @Override
                 public void onFailure(String fail) {
+                    Toast.makeText(CalendarActivity.this, fail, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -339,9 +340,8 @@ public class CalendarActivity extends BaseMvpActivity<MainPresenter, MainView> i
 
     @Override
     public void onAdapterItemClick(int position) {
-        // The first tap only installs this inner listener in place of the activity. From then on,
-        // taps open EditNoteActivity with the tapped note under "mNoteList".
-        mAdapter.setOnItemClickListener(new OnAdapterItemClickListener() {
+        // Every tap opens EditNoteActivity with the tapped note under "mNoteList".
+        new OnAdapterItemClickListener() {
             @Override
             public void onAdapterItemClick(int position) {
                 Intent intent = new Intent(CalendarActivity.this, EditNoteActivity.class);
@@ -350,7 +350,7 @@ public class CalendarActivity extends BaseMvpActivity<MainPresenter, MainView> i
                 intent.putExtras(mBundle);
                 CalendarActivity.this.startActivity(intent);
             }
-        });
+        }.onAdapterItemClick(position);
     }
 
     @Override
@@ -400,6 +400,7 @@ public class CalendarActivity extends BaseMvpActivity<MainPresenter, MainView> i
                                 @Override
                                 public void onFailure(String fail) {
                                     Log.d("MainActivity", "Fail:" + fail);
+                                    Toast.makeText(CalendarActivity.this, "删除失败!", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (Exception e) {

@@ -24,6 +24,7 @@ import java.util.function.Predicate;
 import notesserver.NotesServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CalendarActivityTest extends ServerTestBase {
 
@@ -92,6 +93,9 @@ public class CalendarActivityTest extends ServerTestBase {
     public void todayMarkedAndTapListsNotesOrEmptyState() throws Exception {
         CalendarActivity a = open();
         assertEquals(View.VISIBLE, a.nestedScrollView.getVisibility());
+        waitFor(() -> a.mRecyclerView.getChildCount() == 1);
+        a.mRecyclerView.getChildAt(0).performClick();
+        assertEquals(EditNoteActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         day(a, TODAY.getDayOfMonth() == 1 ? 2 : 1).performClick();
         waitFor(() -> a.llStatusEmpty.getVisibility() == View.VISIBLE && a.nestedScrollView.getVisibility() == View.GONE);
     }
