@@ -179,9 +179,8 @@ public class CollectionActivity extends BaseMvpActivity<MainPresenter, MainView>
 
     @Override
     public void onAdapterItemClick(int position) {
-        // Instead of acting on this click, installs a replacement item listener. That listener
-        // opens EditNoteActivity with action 0 and the item at the clicked position.
-        mAdapter.setOnItemClickListener(new OnAdapterItemClickListener() {
+        // Opens EditNoteActivity with action 0 and the item at the clicked position.
+        new OnAdapterItemClickListener() {
             @Override
             public void onAdapterItemClick(int position) {
                 Intent intent = new Intent(CollectionActivity.this, EditNoteActivity.class);
@@ -193,17 +192,16 @@ public class CollectionActivity extends BaseMvpActivity<MainPresenter, MainView>
                 intent.putExtras(mBundle);
                 CollectionActivity.this.startActivity(intent);
             }
-        });
+        }.onAdapterItemClick(position);
 
     }
 
 
     @Override
     public void onAdapterLongItemClick(final int position) {
-        // Installs a replacement long-click listener that shows a three-action dialog. Cancel only
-        // hides the dialog, delete goes through a second confirmation, and edit opens
-        // EditNoteActivity with action 1.
-        mAdapter.setOnLongClickListener(new OnAdapterLongClickListener() {
+        // Shows a three-action dialog. Cancel only hides the dialog, delete goes through a second
+        // confirmation, and edit opens EditNoteActivity with action 1.
+        new OnAdapterLongClickListener() {
             @Override
             public void onAdapterLongItemClick(int position) {
                 LemonHelloInfo bookMarkInfo = new LemonHelloInfo()
@@ -219,8 +217,6 @@ public class CollectionActivity extends BaseMvpActivity<MainPresenter, MainView>
                         .addAction(new LemonHelloAction("删除", new LemonHelloActionDelegate() {
                             @Override
                             public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
-                                // Uses the position passed to the outer method, not the inner
-                                // listener's parameter.
                                 setDeleteData(position);
                                 helloView.hide();
                             }
@@ -241,15 +237,14 @@ public class CollectionActivity extends BaseMvpActivity<MainPresenter, MainView>
                         }));
                 bookMarkInfo.show(CollectionActivity.this);
             }
-        });
+        }.onAdapterLongItemClick(position);
     }
 
 
     /**
      * Asks for confirmation before deleting. Only the red delete action sends getDeleteNoteInfo
      * with the item's id. A reply with status 200 shows a success toast and reloads the list; any
-     * other status shows a failure toast. onFailure is empty, so a failed request leaves the list
-     * unchanged and shows no message.
+     * other status, or a failed request, shows a failure toast.
      */
     private void setDeleteData(final int position) {
         LemonHello.getInformationHello("您确定要删除吗？", "删除后您将无法无法恢复此条数据。")
@@ -282,7 +277,7 @@ public class CollectionActivity extends BaseMvpActivity<MainPresenter, MainView>
 
                                 @Override
                                 public void onFailure(String fail) {
-
+                                    Toast.makeText(CollectionActivity.this, "删除失败!", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (Exception e) {
@@ -314,7 +309,7 @@ public class CollectionActivity extends BaseMvpActivity<MainPresenter, MainView>
 
                 @Override
                 public void onFailure(String fail) {
-
+                    Toast.makeText(CollectionActivity.this, "取消收藏失败!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

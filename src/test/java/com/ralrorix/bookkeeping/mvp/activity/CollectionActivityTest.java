@@ -11,7 +11,6 @@ import com.ralrorix.bookkeeping.bean.NoteListBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ralrorix.bookkeeping.mvp.activity.QueryLabelActivityTest.row;
@@ -61,13 +60,10 @@ public class CollectionActivityTest extends ServerTestBase {
         CollectionActivity activity = start(1);
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
         row(rv, 0).performClick();
-        row(rv, 0).performLongClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNull(ShadowDialog.getLatestDialog());
-        row(rv, 0).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditNoteActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(0, open.getIntExtra("action", -1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         row(rv, 0).performLongClick();
         clickDialog("编辑");
         Intent edit = shadowOf(activity).getNextStartedActivity();
