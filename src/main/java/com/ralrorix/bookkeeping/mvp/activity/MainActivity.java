@@ -335,7 +335,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainView>
 
     @Override
     public void onAdapterItemClick(int position) {
-        mAdapter.setOnItemClickListener(new OnAdapterItemClickListener() {
+        new OnAdapterItemClickListener() {
             @Override
             public void onAdapterItemClick(int position) {
                 Intent intent = new Intent(MainActivity.this, EditNoteActivity.class);
@@ -344,7 +344,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainView>
                 intent.putExtras(mBundle);
                 startActivity(intent);
             }
-        });
+        }.onAdapterItemClick(position);
     }
 
     /**
@@ -462,12 +462,12 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainView>
 
     @Override
     public void onAdapterLongItemClick(int position) {
-        mAdapter.setOnLongClickListener(new OnAdapterLongClickListener() {
+        new OnAdapterLongClickListener() {
             @Override
             public void onAdapterLongItemClick(int position) {
                 setDeleteData(position);
             }
-        });
+        }.onAdapterLongItemClick(position);
     }
 
     /**

@@ -314,9 +314,8 @@ public class QueryLabelActivity extends BaseMvpActivity<MainPresenter, MainView>
 
     @Override
     public void onAdapterItemClick(int position) {
-        // The first item click only installs this inner listener in place of the activity. From
-        // then on, clicks go straight to it and open the editor for the tapped note.
-        mAdapter.setOnItemClickListener(new OnAdapterItemClickListener() {
+        // Opens the editor for the tapped note.
+        new OnAdapterItemClickListener() {
             @Override
             public void onAdapterItemClick(int position) {
                 Intent intent = new Intent(QueryLabelActivity.this, EditNoteActivity.class);
@@ -327,7 +326,7 @@ public class QueryLabelActivity extends BaseMvpActivity<MainPresenter, MainView>
                 intent.putExtras(mBundle);
                 startActivity(intent);
             }
-        });
+        }.onAdapterItemClick(position);
     }
 
     @Override
@@ -438,14 +437,13 @@ public class QueryLabelActivity extends BaseMvpActivity<MainPresenter, MainView>
 
     @Override
     public void onAdapterLongItemClick(int position) {
-        // As with item clicks, the first long press only installs this listener; later long
-        // presses open the delete prompt.
-        mAdapter.setOnLongClickListener(new OnAdapterLongClickListener() {
+        // A long press opens the delete prompt.
+        new OnAdapterLongClickListener() {
             @Override
             public void onAdapterLongItemClick(int position) {
                 setDeleteData(position);
             }
-        });
+        }.onAdapterLongItemClick(position);
     }
 
     /**

@@ -146,12 +146,11 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
     }
 
     /**
-     * The first call only swaps the adapter's item listener. Later taps reach the inner listener,
-     * which opens EditNoteActivity with action 0.
+     * Opens EditNoteActivity with action 0 for the tapped note.
      */
     @Override
     public void onAdapterItemClick(int position) {
-        mAdapter.setOnItemClickListener(new OnAdapterItemClickListener() {
+        new OnAdapterItemClickListener() {
             @Override
             public void onAdapterItemClick(int position) {
                 Intent intent = new Intent(SearchActivity.this, EditNoteActivity.class);
@@ -163,7 +162,7 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
                 intent.putExtras(mBundle);
                 startActivity(intent);
             }
-        });
+        }.onAdapterItemClick(position);
     }
 
     /**
@@ -236,12 +235,11 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
     }
 
     /**
-     * Like onAdapterItemClick, the first call only installs the inner listener. Later long presses
-     * show the cancel / delete / edit menu.
+     * Shows the cancel / delete / edit menu for the long-pressed note.
      */
     @Override
     public void onAdapterLongItemClick(int position) {
-        mAdapter.setOnLongClickListener(new OnAdapterLongClickListener() {
+        new OnAdapterLongClickListener() {
             @Override
             public void onAdapterLongItemClick(final int position) {
                 LemonHelloInfo bookMarkInfo = new LemonHelloInfo()
@@ -280,7 +278,7 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
                         }));
                 bookMarkInfo.show(SearchActivity.this);
             }
-        });
+        }.onAdapterLongItemClick(position);
     }
 
     /**

@@ -101,10 +101,11 @@ public class MainActivityTest extends ScreenTestBase {
         assertEquals("addNote", add.getStringExtra("action"));
         View row = main.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         row.performClick();
-        row.performClick();
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(EditNoteActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("n1", ((NoteListBean.RecordsetBean) edit.getSerializableExtra("mNoteList")).getTitle());
+        row.performLongClick();
+        clickDialog("取消");
 
         server.stop();
         EventBus.getDefault().post(new MessageBean("refresh"));

@@ -14,7 +14,6 @@ import com.ralrorix.bookkeeping.bean.LabelListBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -57,7 +56,7 @@ public class QueryLabelActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void rowCollectTogglesAndSecondLongPressDeletesAfterConfirmation() throws Exception {
+    public void oneTapEditsAndRowCollectTogglesAndLongPressDeletesAfterConfirmation() throws Exception {
         call("label/add?name=Work&imgId=1");
         call("note/add?categoryId=1&title=a&content=c");
         call("note/add?categoryId=1&title=b&content=c");
@@ -72,8 +71,8 @@ public class QueryLabelActivityTest extends ServerTestBase {
         waitFor(() -> "已取消收藏!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !row(rv, 0).findViewById(R.id.iv_note_collect).isSelected());
 
-        row(rv, 0).performLongClick();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        row(rv, 0).performClick();
+        assertEquals(EditNoteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         row(rv, 0).performLongClick();
         clickDialog("取消");
         assertTrue(call("note/category?categoryId=1").contains("\"b\""));

@@ -1,5 +1,6 @@
 package com.ralrorix.bookkeeping.mvp.activity;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SearchActivityTest extends ScreenTestBase {
 
@@ -36,5 +38,20 @@ public class SearchActivityTest extends ScreenTestBase {
         assertEquals("plum", ((NoteListAdapter) search.recyclerView.getAdapter()).getItem(0).getTitle());
         assertEquals(View.VISIBLE, search.mRefreshLayout.getVisibility());
         assertEquals(View.GONE, search.llMainEmpty.getVisibility());
+    }
+
+    @Test
+    public void oneTapOpensTheNoteAndOneLongPressTheMenu() throws Exception {
+        call("note/add?categoryId=0&title=apple&content=red");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(search, "apple");
+        waitFor(() -> search.recyclerView.getAdapter().getItemCount() == 1);
+        QueryLabelActivityTest.row(search.recyclerView, 0).performClick();
+        Intent edit = shadowOf(search).getNextStartedActivity();
+        assertEquals(EditNoteActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(0, edit.getIntExtra("action", -1));
+        QueryLabelActivityTest.row(search.recyclerView, 0).performLongClick();
+        clickDialog("编辑");
+        assertEquals(1, shadowOf(search).getNextStartedActivity().getIntExtra("action", -1));
     }
 }
