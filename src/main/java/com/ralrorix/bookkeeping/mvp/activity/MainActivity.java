@@ -397,6 +397,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainView>
                     if(bean.getPageData().getPages() == 0) {
                         mRefreshLayout.setVisibility(View.GONE);
                         llStatusEmpty.setVisibility(View.VISIBLE);
+                        mRefreshLayout.onRefreshComplete();
                     } else {
                         llStatusEmpty.setVisibility(View.GONE);
                         mRefreshLayout.setVisibility(View.VISIBLE);

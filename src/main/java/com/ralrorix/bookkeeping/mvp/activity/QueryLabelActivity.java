@@ -132,6 +132,7 @@ public class QueryLabelActivity extends BaseMvpActivity<MainPresenter, MainView>
                     @Override
                     public void onSuccess(Object info, boolean isSuccess, String msg) {
                         NoteListBean bean = (NoteListBean) info;
+                        mRefreshLayout.onRefreshComplete();
                         //ToolBar的Title设置
                         tbToolbar.setTitle(mLabelList.getName() + "(" + bean.getRecordset().size() + ")");
 
@@ -152,6 +153,7 @@ public class QueryLabelActivity extends BaseMvpActivity<MainPresenter, MainView>
 
                     @Override
                     public void onFailure(String fail) {
+                        mRefreshLayout.onRefreshComplete();
                         //加载失败
                         mAdapter.notifyFailure();
                         onPageFailureView();

@@ -214,6 +214,7 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
                         mRefreshLayout.setVisibility(View.GONE);
                         llStatusEmpty.setVisibility(View.GONE);
                         llMainEmpty.setVisibility(View.VISIBLE);
+                        mRefreshLayout.onRefreshComplete();
                     } else {
                         mRefreshLayout.setVisibility(View.VISIBLE);
                         llStatusEmpty.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public class MainActivityTest extends ScreenTestBase {
     }
 
     /** A drag down the list and release, as a finger pulls to refresh. */
-    private static void pull(View v) {
+    static void pull(View v) {
         long t = SystemClock.uptimeMillis();
         int[] ys = {10, 40, 200, 600, 600};
         for (int i = 0; i < ys.length; i++) {

@@ -2,6 +2,7 @@ package com.ralrorix.bookkeeping.mvp.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -9,8 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralrorix.bookkeeping.R;
-import com.ralrorix.bookkeeping.ServerTestBase;
 import com.ralrorix.bookkeeping.bean.LabelListBean;
+import com.ralrorix.bookkeeping.mvp.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class QueryLabelActivityTest extends ServerTestBase {
+public class QueryLabelActivityTest extends ScreenTestBase {
 
     /** Asks the notes server directly (its routes take query parameters too). */
     /** Lays the list out so that the row at position is bound, and returns it. */
@@ -50,6 +51,11 @@ public class QueryLabelActivityTest extends ServerTestBase {
         Toolbar toolbar = activity.findViewById(R.id.tb_Toolbar);
         assertEquals("Work(10)", toolbar.getTitle().toString());
         assertEquals("t12", ((TextView) row(rv, 0).findViewById(R.id.tv_note_title)).getText().toString());
+        RefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        MainActivityTest.pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        ((SwipeRefreshLayout.OnRefreshListener) field(refresh, "mListener")).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
         row(rv, 9);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("t1", ((TextView) row(rv, 11).findViewById(R.id.tv_note_title)).getText().toString());
