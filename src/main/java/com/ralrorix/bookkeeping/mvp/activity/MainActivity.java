@@ -358,7 +358,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainView>
                 @Override
                 public void onSuccess(Object info, boolean isSuccess, String msg) {
                     NoteListBean bean = (NoteListBean) info;
-                    tbToolbar.setTitle("全部笔记"+"(" +bean.getRecordset().size()+ ")");
+                    tbToolbar.setTitle("全部笔记"+"(" +(mAdapter.getItemCount() + bean.getRecordset().size())+ ")");
                     if(bean.getPageData().getPages() == 0) {
                         mRefreshLayout.setVisibility(View.GONE);
                         llStatusEmpty.setVisibility(View.VISIBLE);
@@ -474,8 +474,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainView>
     /**
      * Shows a confirmation dialog. "取消" only hides it; the red "删除" action hides it and then
      * deletes the note at the given position by its id. A status of 200 shows a success toast and
-     * reloads the current page. Any other status shows a failure toast, and a request failure is
-     * only logged.
+     * reloads the current page. Any other status or a request failure shows a failure toast.
      */
     private void setDeleteData(final int position) {
         LemonHello.getInformationHello("您确定要删除吗？", "删除后您将无法无法恢复此条数据。")
@@ -507,6 +506,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainView>
                                 @Override
                                 public void onFailure(String fail) {
                                     Log.d("MainActivity","Fail:"+fail);
+                                    Toast.makeText(MainActivity.this,"删除失败!",Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (Exception e) {

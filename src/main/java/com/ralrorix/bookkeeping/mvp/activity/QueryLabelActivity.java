@@ -342,7 +342,7 @@ public class QueryLabelActivity extends BaseMvpActivity<MainPresenter, MainView>
                 public void onSuccess(Object info, boolean isSuccess, String msg) {
                     NoteListBean bean = (NoteListBean) info;
                     //ToolBar的Title设置
-                    tbToolbar.setTitle(mLabelList.getName() + "(" + bean.getRecordset().size() + ")");
+                    tbToolbar.setTitle(mLabelList.getName() + "(" + (mAdapter.getItemCount() + bean.getRecordset().size()) + ")");
 
                     // An empty result here also hides the list, including the rows that were
                     // already loaded.
@@ -482,9 +482,8 @@ public class QueryLabelActivity extends BaseMvpActivity<MainPresenter, MainView>
 
                                               @Override
                                               public void onFailure(String fail) {
-                                                  // Network failures are only logged, and the user
-                                                  // sees no message.
                                                   Log.d("MainActivity", "Fail:" + fail);
+                                                  Toast.makeText(QueryLabelActivity.this, "删除失败!", Toast.LENGTH_SHORT).show();
                                               }
                                           });
                                       } catch (Exception e) {

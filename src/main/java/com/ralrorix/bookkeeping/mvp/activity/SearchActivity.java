@@ -69,6 +69,10 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
      * those reloads always request page 1.
      */
     private int page=1;
+    /**
+     * Keyword of the shown results, which load more pages on.
+     */
+    private String keyWord="";
     private InputMethodManager manager;
 
     @Override
@@ -107,6 +111,7 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
      * @param page  页码
      */
     private void setOnListData(int page, String keyWord) {
+        this.keyWord=keyWord;
         try {
             NoteModel.getInstant().getQueryList(page,keyWord,new CallBack() {
                 @Override
@@ -166,13 +171,12 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
     }
 
     /**
-     * Appends the next page, as reported by the adapter, using the text currently in the search
-     * box rather than the keyword of the last search.
+     * Appends the next page, as reported by the adapter, of the keyword of the shown results.
      */
     @Override
     public void onLoadMore() {
         try {
-            NoteModel.getInstant().getQueryList(mAdapter.getPage(), etSearch.getText().toString(),new CallBack() {
+            NoteModel.getInstant().getQueryList(mAdapter.getPage(), keyWord,new CallBack() {
                 @Override
                 public void onSuccess(Object info, boolean isSuccess, String msg) {
                     NoteListBean bean = (NoteListBean) info;
@@ -206,7 +210,7 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
     @Override
     public void onRefresh() {
         try {
-            NoteModel.getInstant().getQueryList(page,etSearch.getText().toString(),new CallBack() {
+            NoteModel.getInstant().getQueryList(page,keyWord=etSearch.getText().toString(),new CallBack() {
                 @Override
                 public void onSuccess(Object info, boolean isSuccess, String msg) {
                     NoteListBean bean = (NoteListBean) info;
@@ -314,6 +318,7 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
                         @Override
                         public void onFailure(String fail) {
                             Log.d("MainActivity", "Fail:" + fail);
+                            Toast.makeText(SearchActivity.this,"删除失败!",Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
