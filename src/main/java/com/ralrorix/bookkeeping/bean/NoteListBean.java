@@ -71,6 +71,10 @@ public class NoteListBean {
             return iscollection;
         }
 
+        public void setIscollection(String iscollection) {
+            this.iscollection = iscollection;
+        }
+
         public String getCreateDate() {
             return createDate;
         }

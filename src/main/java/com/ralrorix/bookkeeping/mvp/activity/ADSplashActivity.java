@@ -84,8 +84,7 @@ public class ADSplashActivity extends BaseMvpActivity<MainPresenter, MainView> i
                 }
 
                 // Ad type 2 goes straight to MainActivity, 1 loads the splash ad, and any other
-                // value is treated like a failed ad load; a failed request does nothing, leaving
-                // the user on this screen.
+                // value, or a failed request, is treated like a failed ad load.
                 CommentModel.getInstant().getAdType(1, new CallBack() {
                     @Override
                     public void onSuccess(Object info, boolean isSuccess, String msg) {
@@ -103,7 +102,7 @@ public class ADSplashActivity extends BaseMvpActivity<MainPresenter, MainView> i
 
                     @Override
                     public void onFailure(String fail) {
-
+                        onNoAD(0);
                     }
                 });
 

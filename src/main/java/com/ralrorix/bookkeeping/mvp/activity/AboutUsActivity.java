@@ -90,13 +90,10 @@ public class AboutUsActivity extends BaseMvpActivity<MainPresenter, MainView> im
                 @Override
                 public void onSuccess(Object info, boolean isSuccess, String msg) {
                     final UpdateListBean bean = (UpdateListBean) info;
-                    // When the force flag is not set, the user is told the app is current without
-                    // comparing versions.
-                    if (bean.isForce()) {
-                        // The dialog appears when the server version is newer or when an APK URL
-                        // is given at all, so a non-empty URL alone is enough; getApkUrl must not
-                        // return null.
-                        if (bean.getVersionCode() > Helper.getIntVersionCode() || !bean.getApkUrl().equals("")) {
+                    // A version that is not newer tells the user the app is current.
+                    if (bean.getVersionCode() > Helper.getIntVersionCode()) {
+                        // The dialog appears when an APK URL is given; getApkUrl must not return null.
+                        if (!bean.getApkUrl().equals("")) {
                             LemonHello.getInformationHello("确定更新最新版应用？", "").addAction(new LemonHelloAction("取消", new LemonHelloActionDelegate() {
                                 @Override
                                 public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction action) {
@@ -122,7 +119,7 @@ public class AboutUsActivity extends BaseMvpActivity<MainPresenter, MainView> im
 
                 @Override
                 public void onFailure(String fail) {
-
+                    Toast.makeText(AboutUsActivity.this, fail, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -140,11 +137,10 @@ public class AboutUsActivity extends BaseMvpActivity<MainPresenter, MainView> im
      */
     private void setVersionMessage() {
 
-        // Both version views use the same format string and the version name; the version code is
-        // not shown.
+        // Both version views use the same format string: one shows the version name, the other the code.
         String version_name = getResources().getString(R.string.occupy_version_code);
         tvVersionName.setText(String.format(version_name, Helper.getVersionName()));
-        tvVersionCode.setText(String.format(version_name, Helper.getVersionName()));
+        tvVersionCode.setText(String.format(version_name, Helper.getIntVersionCode()));
         String copyright = getResources().getString(R.string.occupy_copyright);
         tvCopyright.setText(String.format(copyright, Helper.getAppName()));
     }

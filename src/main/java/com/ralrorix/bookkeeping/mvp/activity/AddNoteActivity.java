@@ -101,6 +101,7 @@ public class AddNoteActivity extends BaseMvpActivity<MainPresenter, MainView> im
     public void onMessageEventBus(SelectTagBean event) {
         tvLabel.setText(event.getName());
         mTagBean = event;
+        mLabelList = null;
     }
 
     @Override
@@ -126,8 +127,8 @@ public class AddNoteActivity extends BaseMvpActivity<MainPresenter, MainView> im
 
     /**
      * Checks run in a fixed order: empty title first, then empty content. For the category, a
-     * non-empty id from the intent label beats a tag picked later through the event. With neither
-     * present, the note is saved under category "0".
+     * non-empty id from the intent label is used until a tag is picked through the event, which
+     * replaces it. With neither present, the note is saved under category "0".
      */
     private void openSaveClickListener() {
         if (TextUtils.isEmpty(etTitle.getText())) {
@@ -146,7 +147,7 @@ public class AddNoteActivity extends BaseMvpActivity<MainPresenter, MainView> im
 
     /**
      * Only a response with status 200 closes the screen. Any other status, or onFailure, leaves
-     * the screen open with the typed text intact and shows no message.
+     * the screen open with the typed text intact and shows a failure toast.
      */
     private void addNoteList(String s) {
 
@@ -168,11 +169,14 @@ public class AddNoteActivity extends BaseMvpActivity<MainPresenter, MainView> im
                             inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
                         AddNoteActivity.this.finish();
+                    } else {
+                        Toast.makeText(AddNoteActivity.this, "保存失败，请稍后再试!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(String fail) {
+                    Toast.makeText(AddNoteActivity.this, "保存失败，请稍后再试!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

@@ -189,8 +189,8 @@ public class EditNoteActivity extends BaseMvpActivity<MainPresenter, MainView> i
      * 是否收藏
      */
     private void isCollection() {
-        // Toggles: "0" requests 1 (collect) and anything else requests 0. mNoteList is not updated
-        // after success, so repeated taps keep sending the same value.
+        // Toggles: "0" requests 1 (collect) and anything else requests 0. mNoteList takes the new
+        // value after success, so the next tap requests the other one.
         if(mNoteList.getIscollection().equals("0")){
             isCollection(1);
         }else{
@@ -205,6 +205,7 @@ public class EditNoteActivity extends BaseMvpActivity<MainPresenter, MainView> i
                 public void onSuccess(Object info, boolean b, String data) {
                     DeleteBean dataBean = (DeleteBean) info;
                     if(dataBean.getStatus()==200){
+                        mNoteList.setIscollection(String.valueOf(isCollection));
                         // The toast wording follows the requested value, not a value returned by
                         // the server.
                         if(isCollection==0){
@@ -252,10 +253,11 @@ public class EditNoteActivity extends BaseMvpActivity<MainPresenter, MainView> i
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The hint view is hidden once the title has text and is never shown again if the
-            // title is cleared.
+            // The hint view is hidden while the title has text and shown again when it is cleared.
             if(!TextUtils.isEmpty(etTitle.getText())){
                 tvTitle.setVisibility(View.GONE);
+            }else{
+                tvTitle.setVisibility(View.VISIBLE);
             }
         }
     };

@@ -121,7 +121,7 @@ public class FeedbackActivity extends BaseMvpActivity<MainPresenter, MainView> i
 
                    @Override
                    public void onFailure(String fail) {
-
+                       Toast.makeText(FeedbackActivity.this,"投递失败，请稍后重试!",Toast.LENGTH_SHORT).show();
                    }
                });
             } catch (Exception e) {

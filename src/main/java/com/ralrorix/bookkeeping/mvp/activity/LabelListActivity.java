@@ -283,15 +283,13 @@ public class LabelListActivity extends BaseMvpActivity<MainPresenter, MainView> 
 
     @Override
     public void OnEditClickListener(final int position) {
-        // This icon list sets the first two and the fourth and fifth icons in a different order
-        // from openAddLabel. Editing and adding therefore show different icons for the same label
-        // name.
+        // The same icon list as openAddLabel, so a name stands for the same icon in both.
         List<SelectLabelBean> list = new ArrayList<>();
-        list.add(new SelectLabelBean("标签一", R.mipmap.ic_live, false));
-        list.add(new SelectLabelBean("标签二", R.mipmap.ic_travel, false));
+        list.add(new SelectLabelBean("标签一", R.mipmap.ic_travel, false));
+        list.add(new SelectLabelBean("标签二", R.mipmap.ic_live, false));
         list.add(new SelectLabelBean("标签三", R.mipmap.ic_diary, false));
-        list.add(new SelectLabelBean("标签四", R.mipmap.ic_work, false));
-        list.add(new SelectLabelBean("标签五", R.mipmap.ic_study, false));
+        list.add(new SelectLabelBean("标签四", R.mipmap.ic_study, false));
+        list.add(new SelectLabelBean("标签五", R.mipmap.ic_work, false));
         list.add(new SelectLabelBean("标签六", R.mipmap.ic_car, false));
         list.add(new SelectLabelBean("标签七", R.mipmap.ic_shopping, false));
         list.add(new SelectLabelBean("标签八", R.mipmap.ic_dress, false));

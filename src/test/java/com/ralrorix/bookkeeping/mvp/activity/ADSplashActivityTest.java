@@ -64,7 +64,7 @@ public class ADSplashActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void adType1ThroughSplashAdAndOtherTypesGoOnByOnNoAd() throws Exception {
+    public void adType1ThroughSplashAdOtherTypesAndFailureGoOnByOnNoAd() throws Exception {
         for (String type : new String[]{"1", "5"}) {
             server.stop();
             System.setProperty("adtype", type);
@@ -73,6 +73,8 @@ public class ADSplashActivityTest extends ServerTestBase {
             NoteModel.BASE_URL = server.getUrl();
             assertGoesToMain(consent());
         }
+        server.stop();
+        assertGoesToMain(consent());
     }
 
     @Test

@@ -25,8 +25,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AboutUsActivityTest extends ScreenTestBase {
 
+    /** Restarts the server with this update answer. */
+    private void serve(String version, String force, File apk) {
+        System.setProperty("update.version", version);
+        System.setProperty("update.force", force);
+        System.setProperty("update.apk", apk.getPath());
+        server.stop();
+        try {
+            server = NotesServer.start(0);
+        } finally {
+            System.clearProperty("update.version");
+            System.clearProperty("update.force");
+            System.clearProperty("update.apk");
+        }
+        NoteModel.BASE_URL = server.getUrl();
+    }
+
     @Test
     public void versionCopyrightAndUpToDate() throws Exception {
+        File apk = File.createTempFile("same", ".apk");
+        apk.deleteOnExit();
+        serve("1", "true", apk);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("版本 1.0", about.tvVersionName.getText().toString());
         assertEquals("Copyright © 笔记本 版权所有", about.tvCopyright.getText().toString());
@@ -40,18 +59,7 @@ public class AboutUsActivityTest extends ScreenTestBase {
         File apk = File.createTempFile("new", ".apk");
         apk.deleteOnExit();
         Files.write(apk.toPath(), "new version".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("update.version", "99");
-        System.setProperty("update.force", "true");
-        System.setProperty("update.apk", apk.getPath());
-        server.stop();
-        try {
-            server = NotesServer.start(0);
-        } finally {
-            System.clearProperty("update.version");
-            System.clearProperty("update.force");
-            System.clearProperty("update.apk");
-        }
-        NoteModel.BASE_URL = server.getUrl();
+        serve("99", "false", apk);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         // The user has let this app install packages.
         shadowOf(about.getPackageManager()).setCanRequestPackageInstalls(true);

@@ -83,7 +83,7 @@ public class LabelListActivityTest extends ServerTestBase {
         fillDialog(0, "Home");
         waitFor(() -> "编辑成功!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "Home".equals(((TextView) row(rv, 0).findViewById(R.id.tv_label_name)).getText().toString()));
-        assertRow(row(rv, 0), "Home", R.mipmap.ic_live);
+        assertRow(row(rv, 0), "Home", R.mipmap.ic_travel);
 
         row(rv, 0).findViewById(R.id.btn_label_delete).performClick();
         clickDialog("取消");

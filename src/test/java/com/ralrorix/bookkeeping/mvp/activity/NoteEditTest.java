@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.ralrorix.bookkeeping.R;
+import com.ralrorix.bookkeeping.bean.LabelListBean;
 import com.ralrorix.bookkeeping.bean.NoteListBean;
 import com.ralrorix.bookkeeping.bean.SelectTagBean;
 
@@ -64,6 +65,20 @@ public class NoteEditTest extends ScreenTestBase {
     }
 
     @Test
+    public void aPickedLabelReplacesThePresetOne() throws Exception {
+        call("label/add?name=work&imgId=1");
+        Intent preset = new Intent().putExtra("mNoteList", new Gson().fromJson("{id:'7',name:'home'}", LabelListBean.RecordsetBean.class));
+        AddNoteActivity add = Robolectric.buildActivity(AddNoteActivity.class, preset).setup().get();
+        assertEquals("home", add.tvLabel.getText().toString());
+        EventBus.getDefault().post(new SelectTagBean("1", "work"));
+        add.etTitle.setText("t1");
+        add.etContent.setText("c1");
+        shadowOf(add).clickMenuItem(R.id.item_save);
+        until(add::isFinishing);
+        assertTrue(call("note/list").contains("\"categoryId\":\"1\""));
+    }
+
+    @Test
     public void editChangesTitleContentAndLabel() throws Exception {
         call("label/add?name=work&imgId=1");
         call("note/add?categoryId=0&title=t1&content=c1");
@@ -92,6 +107,9 @@ public class NoteEditTest extends ScreenTestBase {
         edit.sbCollection.performClick();
         untilToast("已取消收藏!");
         assertFalse(call("note/collection").contains("t1"));
+        edit.sbCollection.performClick();
+        untilToast("成功收藏!");
+        assertTrue(call("note/collection").contains("t1"));
     }
 
     @Test
