@@ -54,8 +54,11 @@ public class UBaseSplashActivityTest extends ServerTestBase {
         return consentAt(server.getUrl() + "splash");
     }
 
+    /** After an earlier consent, the example asks at once, at notes.server: this test's server. */
     private Probe consentAt(String url) {
+        System.setProperty("notes.server", server.getUrl());
         Probe p = Robolectric.buildActivity(Probe.class).setup().get();
+        System.clearProperty("notes.server");
         UConstant.BASE_URL = url;
         p.findViewById(R.id.u_tv_checkBox).performClick();
         p.findViewById(R.id.u_tv_next).performClick();
