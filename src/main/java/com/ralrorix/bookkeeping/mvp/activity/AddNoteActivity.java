@@ -270,10 +270,12 @@ public class AddNoteActivity extends BaseMvpActivity<MainPresenter, MainView> im
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // The title hint view is hidden once the title has text. Clearing the title later does
-            // not bring it back.
+            // The title hint view is hidden while the title has text and shown again when it is
+            // cleared.
             if (!TextUtils.isEmpty(etTitle.getText())) {
                 tvTitle.setVisibility(View.GONE);
+            } else {
+                tvTitle.setVisibility(View.VISIBLE);
             }
         }
     };

@@ -340,16 +340,18 @@ public class EditNoteActivity extends BaseMvpActivity<MainPresenter, MainView> i
                 public void onSuccess(Object info, boolean b, String data) {
                     NoteDetailBean dataBean = (NoteDetailBean) info;
                     // Only status 200 closes the screen; any other status or an onFailure leaves
-                    // the user here with no message.
+                    // the user here with a failure toast.
                     if(dataBean.getStatus()==200){
                         EventBus.getDefault().post(new MessageBean("refresh"));
                         finish();
+                    }else{
+                        Toast.makeText(EditNoteActivity.this,"保存失败，请稍后再试!",Toast.LENGTH_SHORT).show();
                     }
 
                 }
                 @Override
                 public void onFailure(String fail) {
-
+                    Toast.makeText(EditNoteActivity.this,"保存失败，请稍后再试!",Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
