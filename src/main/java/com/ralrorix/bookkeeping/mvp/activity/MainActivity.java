@@ -394,15 +394,14 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainView>
                 public void onSuccess(Object info, boolean isSuccess, String msg) {
                     NoteListBean bean = (NoteListBean) info;
                     tbToolbar.setTitle("全部笔记"+"(" +bean.getRecordset().size()+ ")");
+                    mRefreshLayout.onRefreshComplete();
                     if(bean.getPageData().getPages() == 0) {
                         mRefreshLayout.setVisibility(View.GONE);
                         llStatusEmpty.setVisibility(View.VISIBLE);
-                        mRefreshLayout.onRefreshComplete();
                     } else {
                         llStatusEmpty.setVisibility(View.GONE);
                         mRefreshLayout.setVisibility(View.VISIBLE);
                         mAdapter.updateSource(bean);
-                        mRefreshLayout.onRefreshComplete();
                     }
                 }
 

@@ -214,16 +214,15 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
                 @Override
                 public void onSuccess(Object info, boolean isSuccess, String msg) {
                     NoteListBean bean = (NoteListBean) info;
+                    mRefreshLayout.onRefreshComplete();
                     if (bean.getPageData().getPages() == 0) {
                         mRefreshLayout.setVisibility(View.GONE);
                         llStatusEmpty.setVisibility(View.GONE);
                         llMainEmpty.setVisibility(View.VISIBLE);
-                        mRefreshLayout.onRefreshComplete();
                     } else {
                         mRefreshLayout.setVisibility(View.VISIBLE);
                         llStatusEmpty.setVisibility(View.GONE);
                         mAdapter.updateSource(bean);
-                        mRefreshLayout.onRefreshComplete();
                     }
                 }
 
