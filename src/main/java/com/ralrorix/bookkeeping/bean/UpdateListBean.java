@@ -5,13 +5,8 @@ package com.ralrorix.bookkeeping.bean;
  */
 public class UpdateListBean {
 
-    private boolean force;
     private int versionCode;
     private String apkUrl;
-
-    public boolean isForce() {
-        return force;
-    }
 
     public int getVersionCode() {
         return versionCode;
