@@ -232,9 +232,9 @@ public abstract class UBaseSplashActivity extends UBaseActivity implements Splas
      */
     public static void installAPK(String apk, FragmentActivity activity) {
         File apkFile = new File(apk);
-        Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent i = new Intent(Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(activity, "com.utils.lib.fileprovider", apkFile);//在AndroidManifest中的android:authorities值
             i.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -320,8 +320,8 @@ public abstract class UBaseSplashActivity extends UBaseActivity implements Splas
     }
 
     @Override
-    public void onNoAD(int arg0) {//广点通无广告
-        starMain(100 + arg0);
+    public void onNoAD(int errorCode) {//广点通无广告
+        starMain(100 + errorCode);
     }
 
     @Override

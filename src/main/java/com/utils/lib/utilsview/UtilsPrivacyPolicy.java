@@ -30,7 +30,7 @@ public class UtilsPrivacyPolicy extends LinearLayout {
     private TextView yinshi;
     private TextView next;
     private String appName;
-    private int color_2;
+    private int themeColor;
     private int tvColor;
     private int bgColor;
     private int tvLayoutColor;
@@ -63,21 +63,21 @@ public class UtilsPrivacyPolicy extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
         //加载xml布局
         LayoutInflater.from(context).inflate(R.layout.u_privacy_policy_layout, this);
-        view = (View) findViewById(R.id.u_ll_layout);
-        next = (TextView) findViewById(R.id.u_tv_next);
-        checkBox = (View) findViewById(R.id.u_tv_checkBox);
+        view = findViewById(R.id.u_ll_layout);
+        next = findViewById(R.id.u_tv_next);
+        checkBox = findViewById(R.id.u_tv_checkBox);
 
-        yinshi = (TextView) findViewById(R.id.u_tv_yinshi);
+        yinshi = findViewById(R.id.u_tv_yinshi);
         yinshi.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cast requires the view to be inflated with a FragmentActivity context;
-                // appName and color_2 are whatever values were set last.
-                PrivacyPolicyActivity.starActivity((FragmentActivity) context,appName,color_2);
+                // appName and themeColor are whatever values were set last.
+                PrivacyPolicyActivity.starActivity((FragmentActivity) context,appName,themeColor);
             }
         });
-        // Mode 0 is MODE_PRIVATE; "First" defaults to true, so a fresh install shows the overlay.
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("FirstRun", 0);
+        // "First" defaults to true, so a fresh install shows the overlay.
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("FirstRun", Context.MODE_PRIVATE);
         Boolean first_run = sharedPreferences.getBoolean("First", true);
         if (!first_run) {
             // The listener is still unset during construction, so this notifies nobody;
@@ -91,7 +91,7 @@ public class UtilsPrivacyPolicy extends LinearLayout {
             // Defaults are assigned first, so when attrs is null or an attribute is missing from
             // the XML, the value falls back to u_default_color.
             appName = "";
-            color_2 = context.getResources().getColor(R.color.u_default_color);
+            themeColor = context.getResources().getColor(R.color.u_default_color);
             bgColor = context.getResources().getColor(R.color.u_default_color);
             tvColor = context.getResources().getColor(R.color.u_default_color);
             tvLayoutColor = context.getResources().getColor(R.color.u_default_color);
@@ -100,7 +100,7 @@ public class UtilsPrivacyPolicy extends LinearLayout {
                 TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.UtilsPrivacyPolicy);
                 // getString gives null when appName is absent from the XML.
                 appName = ta.getString(R.styleable.UtilsPrivacyPolicy_appName);
-                color_2 = ta.getColor(R.styleable.UtilsPrivacyPolicy_themeColor, context.getResources().getColor(R.color.u_default_color));
+                themeColor = ta.getColor(R.styleable.UtilsPrivacyPolicy_themeColor, context.getResources().getColor(R.color.u_default_color));
                 bgColor = ta.getColor(R.styleable.UtilsPrivacyPolicy_bg_color, context.getResources().getColor(R.color.u_default_color));
                 tvColor = ta.getColor(R.styleable.UtilsPrivacyPolicy_tv_button, context.getResources().getColor(R.color.u_default_color));
                 tvLayoutColor = ta.getColor(R.styleable.UtilsPrivacyPolicy_tv_layout_color, context.getResources().getColor(R.color.u_default_color));
@@ -109,7 +109,7 @@ public class UtilsPrivacyPolicy extends LinearLayout {
             }
 
             // Applies the colours to the child views now instead of waiting for an explicit call.
-            setAttribute(appName, bgColor, tvColor, color_2, tvLayoutColor);
+            setAttribute(appName, bgColor, tvColor, themeColor, tvLayoutColor);
             checkBox.setSelected(isOnClick);
             checkBox.setOnClickListener(new OnClickListener() {
                 @Override
@@ -159,7 +159,7 @@ public class UtilsPrivacyPolicy extends LinearLayout {
         this.appName = appName;
         this.bgColor = bgColor;
         this.tvColor = tvColor;
-        this.color_2 = themeColor;
+        this.themeColor = themeColor;
         if (yinshi != null) {
             yinshi.setTextColor(tvColor);
         }
@@ -182,13 +182,13 @@ public class UtilsPrivacyPolicy extends LinearLayout {
         this.appName = appName;
         this.bgColor = bgColor;
         this.tvColor = tvColor;
-        this.color_2 = themeColor;
+        this.themeColor = themeColor;
         if (yinshi != null) {
             yinshi.setTextColor(tvColor);
         }
         if (next != null) {
             GradientDrawable myGrad = (GradientDrawable) next.getBackground();
-            myGrad.setColor(color_2);
+            myGrad.setColor(themeColor);
         }
         if (view != null) {
             view.setBackgroundColor(bgColor);
