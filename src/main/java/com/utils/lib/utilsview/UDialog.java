@@ -141,11 +141,11 @@ public class UDialog extends Dialog {
         dialogWindow.setAttributes(lp);
 
 
-        title = (TextView) findViewById(R.id.u_tv_title);
-        left = (TextView) findViewById(R.id.u_tv_left);
-        right = (TextView) findViewById(R.id.u_tv_right);
-        msg = (TextView) findViewById(R.id.u_tv_msg);
-        TextView line = (TextView) findViewById(R.id.tv_line);
+        title = findViewById(R.id.u_tv_title);
+        left = findViewById(R.id.u_tv_left);
+        right = findViewById(R.id.u_tv_right);
+        msg = findViewById(R.id.u_tv_msg);
+        TextView line = findViewById(R.id.tv_line);
         // The null checks keep the layout's own text for any value that was not supplied.
         if (mTitle != null)
             title.setText(mTitle);
