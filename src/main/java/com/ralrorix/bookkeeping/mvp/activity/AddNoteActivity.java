@@ -71,7 +71,7 @@ public class AddNoteActivity extends BaseMvpActivity<MainPresenter, MainView> im
         // The extra may be absent, for example when the screen is opened without a preset label.
         // In that case mLabelList stays null and the label can only come from the selection event.
         mLabelList = (LabelListBean.RecordsetBean) getIntent().getSerializableExtra("mNoteList");
-        if (mLabelList != null && !mLabelList.getName().toString().equals("")){
+        if (mLabelList != null && !mLabelList.getName().equals("")){
             tvLabel.setText(mLabelList.getName());
         }
         setSupportActionBar(tbToolbar);
@@ -135,7 +135,7 @@ public class AddNoteActivity extends BaseMvpActivity<MainPresenter, MainView> im
             Toast.makeText(this, "标题不允许为空,请添加标题!", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(etContent.getText())) {
             Toast.makeText(this, "内容不允许为空,请添加内容!", Toast.LENGTH_SHORT).show();
-        } else if (mLabelList != null && !mLabelList.getId().toString().equals("")){
+        } else if (mLabelList != null && !mLabelList.getId().equals("")){
                 addNoteList(mLabelList.getId());
             }else if (mTagBean != null){
                 addNoteList(mTagBean.getCategoryId());

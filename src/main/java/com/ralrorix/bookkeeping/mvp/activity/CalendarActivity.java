@@ -354,7 +354,7 @@ public class CalendarActivity extends BaseMvpActivity<MainPresenter, MainView> i
     }
 
     @Override
-    public void OnAdapterWidgetClickListener(int position) {
+    public void onAdapterWidgetClick(int position) {
 
     }
 
@@ -387,7 +387,7 @@ public class CalendarActivity extends BaseMvpActivity<MainPresenter, MainView> i
                                         // from the stored date. The month marks are refreshed
                                         // using the first four characters of that date as the
                                         // year.
-                                        if (!index_calendar.toString().equals("")) {
+                                        if (!index_calendar.equals("")) {
                                             getTimeNoteList(index_calendar);
                                             setTimeList(Integer.valueOf(index_calendar.substring(0, 4)), Integer.valueOf(index_calendar.substring(5, 7)));
                                         }

@@ -291,7 +291,7 @@ public class CollectionActivity extends BaseMvpActivity<MainPresenter, MainView>
     }
 
     @Override
-    public void OnAdapterWidgetClickListener(int position) {
+    public void onAdapterWidgetClick(int position) {
         try {
             // Passes the clicked item's id and 0 to getIsCollection. A status 200 reply is
             // reported as an un-collect and reloads the list, so the removed entry disappears.

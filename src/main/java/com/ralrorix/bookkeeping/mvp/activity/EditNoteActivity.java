@@ -321,9 +321,9 @@ public class EditNoteActivity extends BaseMvpActivity<MainPresenter, MainView> i
             Toast.makeText(EditNoteActivity.this,"标题不允许为空,请添加标题!",Toast.LENGTH_SHORT).show();
         }else if (TextUtils.isEmpty(etContent.getText())){
             Toast.makeText(EditNoteActivity.this,"内容不允许为空,请添加内容!",Toast.LENGTH_SHORT).show();
-        }else if(mTagBean!=null&&!mTagBean.getCategoryId().toString().equals("")){
+        }else if(mTagBean!=null&&!mTagBean.getCategoryId().equals("")){
             setEditNote(mTagBean.getCategoryId());
-        }else if(mNoteList!=null&&!mNoteList.getCategoryId().toString().equals("")){
+        }else if(mNoteList!=null&&!mNoteList.getCategoryId().equals("")){
             setEditNote(mNoteList.getCategoryId());
         }else{
             setEditNote("0");

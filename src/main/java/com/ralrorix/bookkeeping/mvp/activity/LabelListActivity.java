@@ -205,10 +205,10 @@ public class LabelListActivity extends BaseMvpActivity<MainPresenter, MainView> 
         // opens this screen. "mainSelect" hands the label to AddNoteActivity and also closes this
         // screen. No action, or any other value, opens QueryLabelActivity and keeps this screen on
         // the back stack.
-        if (action != null && action.toString().equals("select")){
+        if (action != null && action.equals("select")){
             EventBus.getDefault().post(new SelectTagBean(mAdapter.getItem(position).getId(), mAdapter.getItem(position).getName()));
             finish();
-        }else if (action != null && action.toString().equals("mainSelect")){
+        }else if (action != null && action.equals("mainSelect")){
             Intent intent = new Intent(this, AddNoteActivity.class);
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("mNoteList", mAdapter.getItem(position));
@@ -226,10 +226,10 @@ public class LabelListActivity extends BaseMvpActivity<MainPresenter, MainView> 
     }
 
     @Override
-    public void OnDelClickListener(final int position) {
+    public void onDelClick(final int position) {
         // Only labels whose category type is "0" can be deleted; every other type just shows a
         // toast. A null category type throws here, before any dialog is shown.
-        if (mAdapter.getItem(position).getCategory_type().toString().equals("0")) {
+        if (mAdapter.getItem(position).getCategory_type().equals("0")) {
             LemonHello.getInformationHello("您确定要删除吗？", "删除后您将无法无法恢复此条标签。")
                     .addAction(new LemonHelloAction("取消", new LemonHelloActionDelegate() {
                         @Override
@@ -282,7 +282,7 @@ public class LabelListActivity extends BaseMvpActivity<MainPresenter, MainView> 
     }
 
     @Override
-    public void OnEditClickListener(final int position) {
+    public void onEditClick(final int position) {
         // The same icon list as openAddLabel, so a name stands for the same icon in both.
         List<SelectLabelBean> list = new ArrayList<>();
         list.add(new SelectLabelBean("标签一", R.mipmap.ic_travel, false));

@@ -251,7 +251,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainView>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEventBus(MessageBean event) {
-        if (event.msg.toString().equals("refresh")) {
+        if (event.msg.equals("refresh")) {
             setOnListData(page);
         }
     }
@@ -522,7 +522,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainView>
      * isCollection(position, 0).
      */
     @Override
-    public void OnAdapterWidgetClickListener(int position) {
+    public void onAdapterWidgetClick(int position) {
         if (mAdapter.getItem(position).getIscollection().equals("0")) {
             isCollection(position, 1);
         } else {

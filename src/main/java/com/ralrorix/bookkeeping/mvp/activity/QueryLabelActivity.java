@@ -125,7 +125,7 @@ public class QueryLabelActivity extends BaseMvpActivity<MainPresenter, MainView>
     private void setOnListData(int mPage) {
         // Loads only when a label arrived with a non-empty id; otherwise nothing is requested and
         // the screen keeps its current state.
-        if (mLabelList != null && !mLabelList.getId().toString().equals("")) {
+        if (mLabelList != null && !mLabelList.getId().equals("")) {
             try {
                 NoteModel.getInstant().getCategoryList(mPage, mLabelList.getId(), new CallBack() {
 
@@ -249,7 +249,7 @@ public class QueryLabelActivity extends BaseMvpActivity<MainPresenter, MainView>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEventBus(MessageBean event) {
         // Only the "refresh" message reloads the list; all other messages are ignored.
-        if (event.msg.toString().equals("refresh")) {
+        if (event.msg.equals("refresh")) {
             /**
              * 获取列表数据
              */
@@ -496,7 +496,7 @@ public class QueryLabelActivity extends BaseMvpActivity<MainPresenter, MainView>
     }
 
     @Override
-    public void OnAdapterWidgetClickListener(int position) {
+    public void onAdapterWidgetClick(int position) {
         // "0" marks a note that is not collected, so the request sets it to 1. Any other value is
         // treated as collected and sets it to 0.
         if (mAdapter.getItem(position).getIscollection().equals("0")) {

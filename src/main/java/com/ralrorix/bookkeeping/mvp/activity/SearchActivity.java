@@ -328,7 +328,7 @@ public class SearchActivity extends BaseMvpActivity<MainPresenter, MainView> imp
     }
 
     @Override
-    public void OnAdapterWidgetClickListener(int position) {
+    public void onAdapterWidgetClick(int position) {
         if(mAdapter.getItem(position).getIscollection().equals("0")){
             isCollection(position,1);
         }else {

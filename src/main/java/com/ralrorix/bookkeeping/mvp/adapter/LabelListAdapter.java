@@ -36,10 +36,10 @@ public class LabelListAdapter extends BaseListAdapter<LabelListBean.RecordsetBea
                 int position = holder.getAdapterPosition();
                 if (v.getId() == R.id.btn_label_edit) {
                     if (mOnEditItemClickListener != null) {
-                        mOnEditItemClickListener.OnEditClickListener(position);
+                        mOnEditItemClickListener.onEditClick(position);
                     }
                 } else if (mOnDelItemClickListener != null) {
-                    mOnDelItemClickListener.OnDelClickListener(position);
+                    mOnDelItemClickListener.onDelClick(position);
                 }
             }
         };

@@ -43,7 +43,7 @@ public class NoteListAdapter extends BaseListAdapter<NoteListBean.RecordsetBean>
             @Override
             public void onClick(View v) {
                 if (mOnWidgetClickListener != null) {
-                    mOnWidgetClickListener.OnAdapterWidgetClickListener(holder.getAdapterPosition());
+                    mOnWidgetClickListener.onAdapterWidgetClick(holder.getAdapterPosition());
                 }
             }
         });

@@ -4,5 +4,5 @@ package com.ralrorix.bookkeeping.mvp.recylcerview;
  * 列表项内控件（收藏图标）的点击
  */
 public interface OnAdapterWidgetClickListener {
-    void OnAdapterWidgetClickListener(int position);
+    void onAdapterWidgetClick(int position);
 }

@@ -4,5 +4,5 @@ package com.ralrorix.bookkeeping.mvp.recylcerview;
  * 列表项删除按钮的点击
  */
 public interface OnDelItemClickListener {
-    void OnDelClickListener(int position);
+    void onDelClick(int position);
 }

@@ -4,5 +4,5 @@ package com.ralrorix.bookkeeping.mvp.recylcerview;
  * 列表项编辑按钮的点击
  */
 public interface OnEditItemClickListener {
-    void OnEditClickListener(int position);
+    void onEditClick(int position);
 }
