@@ -38,9 +38,9 @@ public class CalendarActivity_ViewBinding implements Unbinder {
    * Kept only so unbind can detach the listener later, because that listener captures target and
    * would otherwise keep the activity reachable from the view.
    */
-  private View view7f0905b7;
+  private View viewTvMonthDay;
 
-  private View view7f09025d;
+  private View viewFlCurrent;
 
   @UiThread
   public CalendarActivity_ViewBinding(CalendarActivity target) {
@@ -59,7 +59,7 @@ public class CalendarActivity_ViewBinding implements Unbinder {
     // receives the listener.
     view = Utils.findRequiredView(source, R.id.tv_month_day, "field 'mTextMonthDay' and method 'onViewClicked'");
     target.mTextMonthDay = Utils.castView(view, R.id.tv_month_day, "field 'mTextMonthDay'", TextView.class);
-    view7f0905b7 = view;
+    viewTvMonthDay = view;
     // The debouncing listener filters rapid repeat clicks before doClick runs.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class CalendarActivity_ViewBinding implements Unbinder {
     target.mTextCurrentDay = Utils.findRequiredViewAsType(source, R.id.tv_current_day, "field 'mTextCurrentDay'", TextView.class);
     view = Utils.findRequiredView(source, R.id.fl_current, "field 'flCurrent' and method 'onViewClicked'");
     target.flCurrent = Utils.castView(view, R.id.fl_current, "field 'flCurrent'", FrameLayout.class);
-    view7f09025d = view;
+    viewFlCurrent = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,9 +114,9 @@ public class CalendarActivity_ViewBinding implements Unbinder {
 
     // Detaching the listeners drops the views' references to the anonymous classes that hold
     // target.
-    view7f0905b7.setOnClickListener(null);
-    view7f0905b7 = null;
-    view7f09025d.setOnClickListener(null);
-    view7f09025d = null;
+    viewTvMonthDay.setOnClickListener(null);
+    viewTvMonthDay = null;
+    viewFlCurrent.setOnClickListener(null);
+    viewFlCurrent = null;
   }
 }
