@@ -273,8 +273,8 @@ public class ADSplashActivity extends BaseMvpActivity<MainPresenter, MainView> i
     private void setStatusBar() {
         // API 21+ draws under a transparent status bar; API 19 and 20 fall back to the
         // translucent-status flag; older versions keep the default bar.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -72,14 +72,13 @@ public class LabelActivity extends BaseMvpActivity<MainPresenter, MainView> impl
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Scroll states 0, 1 and 2 (idle, dragging and settling in ViewPager) are matched
-                // but have no effect.
+                // The three scroll states are matched but have no effect.
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         break;
                 }
             }
