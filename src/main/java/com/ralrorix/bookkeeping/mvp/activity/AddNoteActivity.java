@@ -149,10 +149,10 @@ public class AddNoteActivity extends BaseMvpActivity<MainPresenter, MainView> im
      * Only a response with status 200 closes the screen. Any other status, or onFailure, leaves
      * the screen open with the typed text intact and shows a failure toast.
      */
-    private void addNoteList(String s) {
+    private void addNoteList(String categoryId) {
 
         try {
-            NoteModel.getInstant().getAddNoteInfo(s, etTitle.getText().toString(), etContent.getText().toString(), new CallBack() {
+            NoteModel.getInstant().getAddNoteInfo(categoryId, etTitle.getText().toString(), etContent.getText().toString(), new CallBack() {
                 @Override
                 public void onSuccess(Object info, boolean isSuccess, String msg) {
                     NoteDetailBean bean = (NoteDetailBean) info;

@@ -330,12 +330,12 @@ public class EditNoteActivity extends BaseMvpActivity<MainPresenter, MainView> i
         }
     }
 
-    private void setEditNote(String id) {
+    private void setEditNote(String categoryId) {
 
         try {
             // Sends the note id, the chosen category and the current title and content; all four
             // are required by the call.
-            NoteModel.getInstant().getEditNoteInfo(mNoteList.getId(),id,etTitle.getText().toString(),etContent.getText().toString(),new CallBack(){
+            NoteModel.getInstant().getEditNoteInfo(mNoteList.getId(),categoryId,etTitle.getText().toString(),etContent.getText().toString(),new CallBack(){
                 @Override
                 public void onSuccess(Object info, boolean b, String data) {
                     NoteDetailBean dataBean = (NoteDetailBean) info;
